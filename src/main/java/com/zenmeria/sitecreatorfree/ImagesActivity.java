@@ -211,9 +211,6 @@ public class ImagesActivity extends AppCompatActivity {
 		else
 			menu.findItem(R.id.theme_light).setChecked(true);
 
-		// Asks for the menu to be rebuilt on every prepare pass.
-		this.invalidateOptionsMenu();
-
 		return true;
 	}
 

@@ -260,9 +260,6 @@ public class ListActivity extends AppCompatActivity{
             light_theme.setChecked(true);
         }
 
-        // This requests yet another menu preparation every time the menu is prepared.
-        invalidateOptionsMenu();
-
         return true;
     }
     @Override

@@ -213,7 +213,6 @@ public class ViewHTMLActivity extends AppCompatActivity {
         } else { // if theme is Light by default
             menu.findItem(R.id.theme_light).setChecked(true);
         }
-        invalidateOptionsMenu();
         // Theme settings
         return true;
     }

@@ -1,0 +1,10 @@
+// Stand-in for Google's Mobile Ads SDK, which no registry here serves: it shows no ad.
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}
