@@ -266,6 +266,10 @@ public class DownloadWebViewActivity extends AppCompatActivity {
             // The dialog is not cancelable, so it stays up until onPostExecute finishes.
             pDialog.setCancelable(false);
             pDialog.show();
+            // Each save queues only the resources of the page shown now.
+            arrstr.clear();
+            arrstrlink.clear();
+            arrscript.clear();
         }
 
         @Override
@@ -277,10 +281,10 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Content-Type", "application/json; utf-8");
-                urlConnection.setRequestProperty("Accept", "application/json");
+                urlConnection.setRequestProperty("Accept", "text/html");
                 urlConnection.connect();
-                // Any status other than 200 leaves result empty, and an empty HTML file is still
-                // written later.
+                // Any status other than 200 leaves result empty, and onPostExecute then keeps any
+                // earlier copy of the page.
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));
                     String line;
@@ -353,8 +357,12 @@ public class DownloadWebViewActivity extends AppCompatActivity {
             }
 
             try {
+                if (result.isEmpty()) {
+                    throw new IOException("The page could not be loaded: " + strUrl);
+                }
                 String html_name;
-                String extension = strUrl.substring(strUrl.lastIndexOf("."));
+                // A URL without a dot, such as "http://localhost/", has no extension.
+                String extension = strUrl.substring(Math.max(strUrl.lastIndexOf("."), 0));
                 if (extension.equals(".html")) {
                     // The name keeps its leading '/'; for example ".../p/page.html" gives
                     // "/page.html", which File still resolves inside siteDirectory.
@@ -367,11 +375,11 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                     index.createNewFile();
                 }
 
-                FileOutputStream outputStream = new FileOutputStream(index);
-                // getBytes uses the platform default charset, while the page text was read as
-                // UTF-8.
-                outputStream.write(result.getBytes());
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(index)) {
+                    // getBytes uses the platform default charset, while the page text was read as
+                    // UTF-8.
+                    outputStream.write(result.getBytes());
+                }
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -381,6 +389,10 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 String str = arrstr.get(i);
                 Uri uri = Uri.parse(str);
                 String str_path = uri.getPath();
+                // An opaque URI, such as an inline "data:" image, has no path and no file to fetch.
+                if (str_path == null) {
+                    continue;
+                }
                 File outputFile = new File(siteDirectory.getPath(), str_path);
                 // Paths that resolve outside the site folder, for example through "..", are
                 // skipped.
@@ -404,6 +416,9 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 String str1 = arrstrlink.get(i);
                 Uri uri = Uri.parse(str1);
                 String str_path_link = uri.getPath();
+                if (str_path_link == null) {
+                    continue;
+                }
                 File outputFile = new File(siteDirectory.getPath(), str_path_link);
                 if (!isInsideFolder(siteDirectory, outputFile)) {
                     continue;
@@ -423,6 +438,9 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 String str2 = arrscript.get(i);
                 Uri uri = Uri.parse(str2);
                 String str_path_script = uri.getPath();
+                if (str_path_script == null) {
+                    continue;
+                }
                 File outputFile = new File(siteDirectory.getPath(), str_path_script);
                 if (!isInsideFolder(siteDirectory, outputFile)) {
                     continue;
@@ -490,6 +508,11 @@ public class DownloadWebViewActivity extends AppCompatActivity {
         for (int i = 0; i < listFilesString.length; i++) {
             listFilesString[i] = listOfFiles[i].getName();
             String outputFolderName = listFilesString[i];
+            // A name without two characters before its last dot, such as "localhost", has no
+            // such tail.
+            if (outputFolderName.lastIndexOf(".") < 2) {
+                continue;
+            }
             String substring1 = outputFolderName.substring(outputFolderName.lastIndexOf("."));
             // The tail length is the extension plus two characters; for ".com" that is 4 + 2 = 6.
             int numChar = substring1.length() + 2;
@@ -514,8 +537,6 @@ public class DownloadWebViewActivity extends AppCompatActivity {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadID == id) {
                 Toast.makeText(getApplicationContext(), "Download Completed!", Toast.LENGTH_SHORT).show();
-                // remove drops the finished entry from DownloadManager's list.
-                downloadmanager.remove(downloadID);
                 deleteDuplicateFolder();
             }
         }

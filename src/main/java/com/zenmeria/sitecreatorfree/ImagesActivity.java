@@ -38,6 +38,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -301,27 +302,25 @@ public class ImagesActivity extends AppCompatActivity {
 				AllTaglists.add(map);
 			}
 
-			Pattern pattern = Pattern.compile("background-image:url\\(([^)]*)\\)");
+			// The path inside url(...) is taken without the quotes around it, and spaces may stand
+			// around the colon.
+			Pattern pattern = Pattern.compile("background-image\\s*:\\s*url\\(['\"]?([^'\")]*)['\"]?\\)");
 			Matcher matcher;
 			String style;
 			String strval = "";
 			// Only elements whose inline style contains "background-image" are scanned; stylesheet
-			// rules and attributes spelled with spaces, such as "url (" or ": url", are not
-			// matched by the pattern.
+			// rules are not, and a style with no url(...) of this form adds no row.
 			Elements tdElements2 = doc.select("*[style*='background-image']");
 			for (Element tb : tdElements2) {
 				style = tb.attr("style");
 				matcher = pattern.matcher(style);
 				if (matcher.find()) {
-					// When a matching style has no "background-image:url(...)" in exactly this
-					// form, strval keeps the previous element's value (or stays empty), so such an
-					// element repeats the prior entry in the list.
 					strval = matcher.group(1);
+					HashMap map = new HashMap();
+					map.put("image", strval);
+					map.put("name", strval);
+					AllTaglists.add(map);
 				}
-				HashMap map = new HashMap();
-				map.put("image", strval);
-				map.put("name", strval);
-				AllTaglists.add(map);
 			}
 
 			TextView labelimgs = this.findViewById(R.id.tvheader);
@@ -356,13 +355,11 @@ public class ImagesActivity extends AppCompatActivity {
 
 			// Clears all WebView web storage data before the replacement image is shown.
 			WebStorage.getInstance().deleteAllData();
-			recreate();
 
-			// With a loaded interstitial, navigation waits for the ad to be dismissed; without
-			// one, the screen opens at once. Both paths send the same four extras and finish this
-			// activity.
+			// With a loaded interstitial, navigation waits for the ad to be dismissed or to fail to
+			// show; without one, the screen opens at once. Both paths send the same four extras
+			// and finish this activity.
 			if (mInterstitialAd != null) {
-				mInterstitialAd.show(this);
 				mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdDismissedFullScreenContent() {
@@ -379,7 +376,13 @@ public class ImagesActivity extends AppCompatActivity {
 
 						ImagesActivity.this.finish();
 					}
+
+					@Override
+					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						onAdDismissedFullScreenContent();
+					}
 				});
+				mInterstitialAd.show(this);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), ImageFullActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -417,10 +420,9 @@ public class ImagesActivity extends AppCompatActivity {
 						new InputStreamReader(urlinputFile, StandardCharsets.UTF_8));
 				strContent = new StringBuilder();
 				String line;
-				// readLine strips line breaks, so the HTML is joined into a single line; for
-				// parsing, only text that depended on those breaks changes.
+				// readLine strips line breaks, so each line is given its newline back.
 				while ((line = reader.readLine()) != null) {
-					strContent.append(line);
+					strContent.append(line).append("\n");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

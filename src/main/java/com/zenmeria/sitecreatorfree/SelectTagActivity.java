@@ -152,9 +152,9 @@ public class SelectTagActivity extends AppCompatActivity {
                 elements.get(i).text(texts.get(i));
             }
         }
-        // Сохраняем как ViewHTMLActivity: весь документ, с угловыми скобками без экранирования
+        // Сохраняем как ViewHTMLActivity: весь документ
         try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(strURIforSave))) {
-            writer.write(doc.toString().replaceAll("&lt;", "<").replaceAll("&gt;", ">"));
+            writer.write(doc.toString());
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();

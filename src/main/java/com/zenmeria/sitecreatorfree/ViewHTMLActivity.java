@@ -257,7 +257,12 @@ public class ViewHTMLActivity extends AppCompatActivity {
             int sknm = 0;
             int skhr = 0;
 
-
+            // A field that still has focus has not yet written its edit into allTagLists;
+            // clearing its focus does that before the rows are read.
+            View focused = lv.findFocus();
+            if (focused != null) {
+                focused.clearFocus();
+            }
 
             // Each row's header names a tag, and the rows were built by LoadProc in a fixed order:
             // title, one meta, h1 to h6, p, then a "name" row and an "href" row for each anchor,
@@ -387,10 +392,9 @@ public class ViewHTMLActivity extends AppCompatActivity {
                                 Elements ps = doc.getElementsByTag("p");
                                 if (skp < ps.size()) {
                                     if (ps.get(skp) != null) {
-                                        // Element.text escapes markup, so "a\nb" is stored as
-                                        // "a&lt;br&gt;b". EditTextProc turns &lt; and &gt; back
-                                        // into brackets when it saves, which writes "a<br>b".
-                                        ps.get(skp).text(streditet.replaceAll("\n","<br>"));
+                                        // The row holds the paragraph's inner HTML, so it is set
+                                        // as HTML: "a\nb" is stored as "a<br>b".
+                                        ps.get(skp).html(streditet.replaceAll("\n","<br>"));
                                     }
                                 }
                                 skp++;
@@ -402,7 +406,13 @@ public class ViewHTMLActivity extends AppCompatActivity {
                                 Elements as = doc.getElementsByTag("a");
                                 if (sknm < as.size()) {
                                     if (as.get(sknm) != null) {
-                                        as.get(sknm).text(streditet);
+                                        // The row of an anchor without text holds its <img>
+                                        // markup, which is set as HTML.
+                                        if (as.get(sknm).text().equals("")) {
+                                            as.get(sknm).html(streditet);
+                                        } else {
+                                            as.get(sknm).text(streditet);
+                                        }
                                     }
                                 }
                                 sknm++;
@@ -585,10 +595,9 @@ public class ViewHTMLActivity extends AppCompatActivity {
                 rd = new BufferedReader(new InputStreamReader(isr, StandardCharsets.UTF_8));
                 Result = new StringBuilder();
                 String line;
-                // readLine drops line terminators and nothing is appended between lines, so the
-                // source reaches Jsoup as one line.
+                // readLine drops line terminators, so each line is given its newline back.
                 while ((line = rd.readLine()) != null) { // returns null when at end
-                    Result.append(line);
+                    Result.append(line).append("\n");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -602,8 +611,8 @@ public class ViewHTMLActivity extends AppCompatActivity {
                 }
             }
             // If opening or reading fails before the builder is created, Result is still null
-            // here.
-            return Result.toString();
+            // here, and an empty document is shown.
+            return Result != null ? Result.toString() : "";
         }
 
         @Override
@@ -688,8 +697,9 @@ public class ViewHTMLActivity extends AppCompatActivity {
             for (Element p : doc.getElementsByTag("p")) {
                 HashMap<String, String> map8 = new HashMap<String, String>();	// define a new map for current tag
                 // Paragraphs are read as inner HTML with <br> turned into newlines so they can be
-                // edited as lines. The save branch for "p" turns newlines back into <br>.
-                map8.put("tagvalue", p.html().replaceAll("<br>","\n")+"\n");
+                // edited as lines. The save branch for "p" turns newlines back into <br>, so no
+                // newline is added after the last line.
+                map8.put("tagvalue", p.html().replaceAll("<br>","\n"));
                 map8.put("name", "p");
                 allTagLists.add(map8);
             }
@@ -802,8 +812,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
         FileOutputStream fOut = new FileOutputStream(file);
         OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 
-        // Возвращаем экранированные угловые скобки перед сохранением в html файл;
-        myOutWriter.write(doc.toString().replaceAll("&lt;", "<").replaceAll("&gt;", ">"));
+        myOutWriter.write(doc.toString());
 
         myOutWriter.close();
         fOut.close();

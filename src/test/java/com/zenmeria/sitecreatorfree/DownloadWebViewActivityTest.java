@@ -1,6 +1,7 @@
 package com.zenmeria.sitecreatorfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 public class DownloadWebViewActivityTest {
     static final String PAGE = "<html><head><link rel=\"stylesheet\" href=\"/css/site.css\">"
             + "<script src=\"js/app.js\"></script></head><body><img src=\"img/logo.png\">"
-            + "<img src=\"/%2E%2E/%2E%2E/outside.png\"></body></html>";
+            + "<img src=\"/%2E%2E/%2E%2E/outside.png\"><img src=\"data:image/png;base64,AAAA\"></body></html>";
+    static final String SECOND = "<html><body><img src=\"img/second.png\"></body></html>";
+
+    volatile int status = 200;
 
     HttpServer server;
 
@@ -41,9 +45,10 @@ public class DownloadWebViewActivityTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
+            String page = exchange.getRequestURI().getPath().equals("/second.html") ? SECOND : PAGE;
+            byte[] body = page.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -58,18 +63,13 @@ public class DownloadWebViewActivityTest {
 
     @Test
     public void saveWritesThePageAndQueuesItsResourcesInsideTheSiteFolder() throws Exception {
-        String host = server.getAddress().getAddress().getHostAddress();
-        String url = "http://" + host + ":" + server.getAddress().getPort() + "/index.html";
-        DownloadWebViewActivity screen = Pages.start(DownloadWebViewActivity.class,
-                new Intent(Pages.app(), DownloadWebViewActivity.class).putExtra("url", url));
-        WebView webview = screen.findViewById(R.id.webview);
-        assertEquals(url, shadowOf(webview).getLastLoadedUrl());
-        // What the browser engine does when the page starts, which Robolectric leaves to the test.
-        shadowOf(webview).getWebViewClient().onPageStarted(webview, url, null);
+        // A host without a dot names the site folder.
+        String url = "http://localhost:" + server.getAddress().getPort() + "/";
+        DownloadWebViewActivity screen = open(url);
         assertEquals(url, ((TextView) screen.findViewById(R.id.tvurl)).getText().toString());
 
         Pages.menu(screen, R.id.savehtml);
-        File site = Pages.file("MyDownloadSites/" + host);
+        File site = Pages.file("MyDownloadSites/localhost");
         File saved = new File(site, "index.html");
         Pages.waitFor(saved::exists);
         Pages.waitFor(() -> downloads().getRequestCount() == 3);
@@ -85,9 +85,44 @@ public class DownloadWebViewActivityTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, screen.downloadID));
         Pages.idle();
         assertEquals("Download Completed!", ShadowToast.getTextOfLatestToast());
+        // Removing the finished download from DownloadManager would delete its file.
+        assertNotNull(downloads().getRequest(screen.downloadID));
 
         screen.onBackPressed();
         Pages.next(DownloadActivity.class);
+    }
+
+    @Test
+    public void anotherPageQueuesOnlyItsOwnResourcesAndAFailedFetchKeepsTheSavedCopy() throws Exception {
+        String host = server.getAddress().getAddress().getHostAddress();
+        String base = "http://" + host + ":" + server.getAddress().getPort();
+        DownloadWebViewActivity screen = open(base + "/index.html");
+        Pages.menu(screen, R.id.savehtml);
+        Pages.waitFor(() -> downloads().getRequestCount() == 3);
+
+        WebView webview = screen.findViewById(R.id.webview);
+        webview.loadUrl(base + "/second.html");
+        shadowOf(webview).getWebViewClient().onPageStarted(webview, base + "/second.html", null);
+        Pages.menu(screen, R.id.savehtml);
+        File saved = Pages.file("MyDownloadSites/" + host + "/second.html");
+        Pages.waitFor(() -> saved.exists() && downloads().getRequestCount() > 3);
+        assertEquals(4, downloads().getRequestCount());
+
+        status = 500;
+        Pages.menu(screen, R.id.savehtml);
+        Pages.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("could not be loaded"));
+        assertEquals(SECOND + "\n", Pages.read(saved));
+    }
+
+    /** Opens the site screen on url, and starts the page as the browser engine does. */
+    private static DownloadWebViewActivity open(String url) {
+        DownloadWebViewActivity screen = Pages.start(DownloadWebViewActivity.class,
+                new Intent(Pages.app(), DownloadWebViewActivity.class).putExtra("url", url));
+        WebView webview = screen.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(webview).getLastLoadedUrl());
+        // What the browser engine does when the page starts, which Robolectric leaves to the test.
+        shadowOf(webview).getWebViewClient().onPageStarted(webview, url, null);
+        return screen;
     }
 
     private static ShadowDownloadManager downloads() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagesActivityTest {
     static final String PAGE = "<html><body><img src=\"img/a.png\"><img src=\"../other/b.png\">"
-            + "<div style=\"background-image:url(img/bg.png)\"></div></body></html>";
+            + "<div style=\"background-image: url('img/bg.png')\"></div></body></html>";
 
     File page;
 
@@ -79,7 +82,9 @@ public class ImagesActivityTest {
     @Test
     public void pickedImageReplacesTheTemplateImage() throws Exception {
         Pages.write("MyUnzip/site1/img/a.png", png(Color.RED));
-        ImagesActivity screen = Pages.start(ImagesActivity.class, Pages.open(ImagesActivity.class, page));
+        ActivityController<ImagesActivity> controller = Robolectric.buildActivity(ImagesActivity.class,
+                Pages.open(ImagesActivity.class, page)).setup();
+        ImagesActivity screen = controller.get();
         ListView listview = loadedList(screen);
 
         // A source that leads out of the template folder opens no picker.
@@ -97,6 +102,10 @@ public class ImagesActivityTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pickedFile)));
 
         ImageFullActivity full = Pages.follow(ImageFullActivity.class);
+        Pages.idle();
+        // The screen that opened the picker closes, and is not made anew behind the next one.
+        assertSame(screen, controller.get());
+        assertTrue(screen.isFinishing());
         assertEquals("site1/img/a.png", full.getIntent().getStringExtra("strfileimgsave"));
         assertNotNull(((ImageView) full.findViewById(R.id.fulliview)).getDrawable());
 

@@ -41,13 +41,13 @@ public class SelectTagActivityTest {
         assertEquals("First heading", field(screen, 0).getText().toString());
         assertEquals("Second heading", field(screen, 1).getText().toString());
 
-        field(screen, 0).setText("New first");
+        field(screen, 0).setText("New <first>");
         field(screen, 1).setText("New second");
         screen.findViewById(R.id.savehtml).performClick();
         assertEquals("Edit is completed", ShadowToast.getTextOfLatestToast());
 
         Document saved = Jsoup.parse(Pages.read(page));
-        assertEquals("New first", saved.select("h1").text());
+        assertEquals("New <first>", saved.select("h1").text());
         assertEquals("New second", saved.select("h2").text());
         assertEquals("Old title", saved.title());
         assertEquals("Line one Line two", saved.select("p").text());
