@@ -27,6 +27,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -211,7 +212,7 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 AlertDialog tempDialog = (AlertDialog) di;
                 Button button = tempDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 if (button != null) {
-                    android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER;
                     button.setLayoutParams(params);
@@ -302,7 +303,6 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 }
             }
 
-            Element srcImg, srcLink, srcScript;
             Document document = null;
             try {
                 // The page is requested a second time through Jsoup, because absUrl needs a parsed
@@ -314,8 +314,7 @@ public class DownloadWebViewActivity extends AppCompatActivity {
 
             if (document != null) {
                 for (Element e : document.getElementsByTag("img")) {
-                    srcImg = e;
-                    arrstr.add(srcImg.absUrl("src"));
+                    arrstr.add(e.absUrl("src"));
                 }
                 // Passing through a HashSet drops duplicate URLs, so each file is queued once; the
                 // original order is not kept.
@@ -324,19 +323,17 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 arrstr.addAll(arrStr);
 
                 for (Element e : document.select("link[href]")) {
-                    srcLink = e;
-                    arrstrlink.add(srcLink.attr("abs:href"));
+                    arrstrlink.add(e.attr("abs:href"));
                 }
                 HashSet<String> arrStrLink = new HashSet<String>(arrstrlink);
                 arrstrlink.clear();
                 arrstrlink.addAll(arrStrLink);
 
                 for (Element e : document.select("script")) {
-                    srcScript = e;
                     // Inline scripts have no src, and absUrl returns "" for them, so they are
                     // skipped.
-                    if (!(srcScript.absUrl("src").equals(""))) {
-                        arrscript.add(srcScript.absUrl("src"));
+                    if (!(e.absUrl("src").equals(""))) {
+                        arrscript.add(e.absUrl("src"));
                     }
                 }
                 HashSet<String> arrScript = new HashSet<String>(arrscript);
@@ -402,7 +399,7 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 // An earlier copy is removed so the new download can take its place. From API 29
                 // the delete goes through the FileProvider content URI.
                 if (outputFile.exists()) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         outputFile.delete();
                     } else {
                         final Uri del_file_uri = FileProvider.getUriForFile(DownloadWebViewActivity.this, (getApplicationContext().getPackageName() + ".fileprovider"), outputFile);
@@ -424,7 +421,7 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                     continue;
                 }
                 if (outputFile.exists()) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         outputFile.delete();
                     } else {
                         final Uri del_file_uri = FileProvider.getUriForFile(DownloadWebViewActivity.this, (getApplicationContext().getPackageName() + ".fileprovider"), outputFile);
@@ -446,7 +443,7 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                     continue;
                 }
                 if (outputFile.exists()) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         outputFile.delete();
                     } else {
                         final Uri del_file_uri = FileProvider.getUriForFile(DownloadWebViewActivity.this, (getApplicationContext().getPackageName() + ".fileprovider"), outputFile);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,7 +25,9 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.webkit.WebStorage;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -112,7 +115,7 @@ public class ImagesActivity extends AppCompatActivity {
 		});
 		
 		/// Тулбар вместо ActionBar
-		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarMain);
+		Toolbar toolbar = this.findViewById(R.id.toolbarMain);
 		if (toolbar != null) {
 			this.setSupportActionBar(toolbar);
 		}
@@ -148,8 +151,6 @@ public class ImagesActivity extends AppCompatActivity {
 			public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 			}
 		});
-		
-		mAdView = this.findViewById(R.id.adView);
 
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.admob_scrfree_banner1_id));
@@ -246,16 +247,16 @@ public class ImagesActivity extends AppCompatActivity {
 			// Диалог с информацией о приложении
 			
 			// Создаем TextView с центрированным текстом
-			android.widget.TextView messageView = new android.widget.TextView(ImagesActivity.this);
+			TextView messageView = new TextView(ImagesActivity.this);
 			messageView.setText(R.string.urlEmail);
-			messageView.setGravity(android.view.Gravity.CENTER);
+			messageView.setGravity(Gravity.CENTER);
 			messageView.setMovementMethod(LinkMovementMethod.getInstance());
             float density = getResources().getDisplayMetrics().density;
             // 16 dp converted to pixels: at density 2.0 the padding is 32 px.
             int padding = (int) (16 * density);
             messageView.setPadding(padding, padding, padding, padding);
 			
-			android.app.AlertDialog alertDialog = new AlertDialog.Builder(ImagesActivity.this)
+			AlertDialog alertDialog = new AlertDialog.Builder(ImagesActivity.this)
 					.setTitle(R.string.app_version)
 					.setView(messageView)
 					.setIcon(R.mipmap.ic_launcher)
@@ -268,17 +269,17 @@ public class ImagesActivity extends AppCompatActivity {
 			alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
-					android.app.AlertDialog dlg = (android.app.AlertDialog) dialog;
-					android.widget.Button button = dlg.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+					AlertDialog dlg = (AlertDialog) dialog;
+					Button button = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
 					if (button != null) {
-						android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-								android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-								android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-						params.gravity = android.view.Gravity.CENTER;
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.MATCH_PARENT,
+								LinearLayout.LayoutParams.WRAP_CONTENT);
+						params.gravity = Gravity.CENTER;
 						button.setLayoutParams(params);
 						// Opaque white on the dark theme, opaque black otherwise, so the button
 						// text stays readable against the dialog background.
-						button.setTextColor(theme == R.style.AppThemeDark ? 0xFFFFFFFF : 0xFF000000);
+						button.setTextColor(theme == R.style.AppThemeDark ? Color.WHITE : Color.BLACK);
 					}
 				}
 			});
@@ -336,9 +337,8 @@ public class ImagesActivity extends AppCompatActivity {
 					getApplicationContext(), AllTaglists, R.layout.itemimg, new String[]{"name"},
 					new int[]{R.id.imgtextzag});
 			lv.setAdapter(myadapter);
-			int resId = R.anim.list_layout_controller;
 			LayoutAnimationController animation =
-					AnimationUtils.loadLayoutAnimation(getApplicationContext(), resId);
+					AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.list_layout_controller);
 			lv.setLayoutAnimation(animation);
 			lv.setItemsCanFocus(true);
 		} else {
@@ -350,7 +350,7 @@ public class ImagesActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((resultCode == RESULT_OK) && (requestCode == 1)) {
+		if ((resultCode == RESULT_OK) && (requestCode == OPEN_FILE)) {
 			imageUri = data.getData();
 
 			// Clears all WebView web storage data before the replacement image is shown.
@@ -494,9 +494,7 @@ public class ImagesActivity extends AppCompatActivity {
 			// their views.
 			if (theme == R.style.AppThemeDark) {
 				holder.tvzag.setTextColor(Color.WHITE);
-				holder.tvzag.setTextColor(Color.WHITE);
 			} else {
-				holder.tvzag.setTextColor(Color.BLACK);
 				holder.tvzag.setTextColor(Color.BLACK);
 			}
 			holder.tvzag.setText(AllTaglists.get(position).get("name"));
@@ -543,7 +541,6 @@ public class ImagesActivity extends AppCompatActivity {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
 					intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
-					// The request code must equal the literal 1 tested in onActivityResult.
 					startActivityForResult(intent, OPEN_FILE);
 				}
 			});

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -100,7 +101,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme settings
-        android.content.SharedPreferences prefs = getSharedPreferences("app_settings", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("app_settings", MODE_PRIVATE);
         // The stored value is a style resource id. It must be applied before super.onCreate so the
         // views inflate with that theme.
         theme = prefs.getInt("THEME", R.style.Theme_SiteCreator); // default theme is Light
@@ -121,7 +122,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
         });
 
         // --- Инициализация Toolbar ---
-        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbarMain);
+        Toolbar toolbar = findViewById(R.id.toolbarMain);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -134,14 +135,14 @@ public class ViewHTMLActivity extends AppCompatActivity {
         strURI = intent.getExtras().getString("uri");
         strURIforSave = intent.getExtras().getString("uriforsave");
 
-        lv = (ListView) findViewById(R.id.listview);
+        lv = findViewById(R.id.listview);
 
         // Takes the part after the last separator. For ".../docs/index.html" the header shows
         // "index.html". With no separator, lastIndexOf returns -1 and the whole string is shown.
         int end = strURI.lastIndexOf(File.separator);
         name = strURI.substring(end + 1);
 
-        TextView tvname = (TextView) findViewById(R.id.tvheader);
+        TextView tvname = findViewById(R.id.tvheader);
         tvname.setText(getResources().getString(R.string.item_page) + " " + name);
 
         // Reading and parsing happen in the task. The list and doc stay empty until onPostExecute
@@ -153,7 +154,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_scrfree_banner1_id));
@@ -277,8 +278,8 @@ public class ViewHTMLActivity extends AppCompatActivity {
                 v = lv.getAdapter().getView(i, vi, lv);
 
                 if (v != null) {
-                    tvname = (TextView) v.findViewById(R.id.textzag);
-                    etname = (EditText) v.findViewById(R.id.texttag);
+                    tvname = v.findViewById(R.id.textzag);
+                    etname = v.findViewById(R.id.texttag);
 
                     if (tvname != null && etname != null) {
 
@@ -453,7 +454,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
         // Theme settings
      } else if (itemId == R.id.theme_light) {
 
-            android.content.SharedPreferences prefs = getSharedPreferences("app_settings", MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("app_settings", MODE_PRIVATE);
             // recreate runs onCreate again, which reads this key and applies the new theme.
             prefs.edit().putInt("THEME", R.style.Theme_SiteCreator).apply(); // save new theme
             recreate();
@@ -461,7 +462,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
             return true;
      } else if (itemId == R.id.theme_dark) {
 
-            android.content.SharedPreferences prefsd = getSharedPreferences("app_settings", MODE_PRIVATE);
+            SharedPreferences prefsd = getSharedPreferences("app_settings", MODE_PRIVATE);
             prefsd.edit().putInt("THEME", R.style.AppThemeDark).apply(); // save new theme
             recreate();
 
@@ -775,8 +776,8 @@ public class ViewHTMLActivity extends AppCompatActivity {
                 // инфлейтим layout
                 convertView = layoutInflater.inflate(R.layout.itemvhtml, parent, false);
                 holder = new ViewHolder();
-                holder.tvzag = (TextView) convertView.findViewById(R.id.textzag);
-                holder.edt = (EditText) convertView.findViewById(R.id.texttag);
+                holder.tvzag = convertView.findViewById(R.id.textzag);
+                holder.edt = convertView.findViewById(R.id.texttag);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
