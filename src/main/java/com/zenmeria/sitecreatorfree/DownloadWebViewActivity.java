@@ -73,9 +73,9 @@ public class DownloadWebViewActivity extends AppCompatActivity {
     DownloadManager downloadmanager;
     long downloadID;
 
-    List<String> arrstr = new ArrayList<>();
-    List<String> arrstrlink = new ArrayList<>();
-    List<String> arrscript = new ArrayList<>();
+    List<String> imageUrls = new ArrayList<>();
+    List<String> linkUrls = new ArrayList<>();
+    List<String> scriptUrls = new ArrayList<>();
 
     private ProgressDialog pDialog;
 
@@ -268,9 +268,9 @@ public class DownloadWebViewActivity extends AppCompatActivity {
             pDialog.setCancelable(false);
             pDialog.show();
             // Each save queues only the resources of the page shown now.
-            arrstr.clear();
-            arrstrlink.clear();
-            arrscript.clear();
+            imageUrls.clear();
+            linkUrls.clear();
+            scriptUrls.clear();
         }
 
         @Override
@@ -314,31 +314,31 @@ public class DownloadWebViewActivity extends AppCompatActivity {
 
             if (document != null) {
                 for (Element e : document.getElementsByTag("img")) {
-                    arrstr.add(e.absUrl("src"));
+                    imageUrls.add(e.absUrl("src"));
                 }
                 // Passing through a HashSet drops duplicate URLs, so each file is queued once; the
                 // original order is not kept.
-                HashSet<String> arrStr = new HashSet<String>(arrstr);
-                arrstr.clear();
-                arrstr.addAll(arrStr);
+                HashSet<String> uniqueImageUrls = new HashSet<>(imageUrls);
+                imageUrls.clear();
+                imageUrls.addAll(uniqueImageUrls);
 
                 for (Element e : document.select("link[href]")) {
-                    arrstrlink.add(e.attr("abs:href"));
+                    linkUrls.add(e.attr("abs:href"));
                 }
-                HashSet<String> arrStrLink = new HashSet<String>(arrstrlink);
-                arrstrlink.clear();
-                arrstrlink.addAll(arrStrLink);
+                HashSet<String> uniqueLinkUrls = new HashSet<>(linkUrls);
+                linkUrls.clear();
+                linkUrls.addAll(uniqueLinkUrls);
 
                 for (Element e : document.select("script")) {
                     // Inline scripts have no src, and absUrl returns "" for them, so they are
                     // skipped.
                     if (!(e.absUrl("src").equals(""))) {
-                        arrscript.add(e.absUrl("src"));
+                        scriptUrls.add(e.absUrl("src"));
                     }
                 }
-                HashSet<String> arrScript = new HashSet<String>(arrscript);
-                arrscript.clear();
-                arrscript.addAll(arrScript);
+                HashSet<String> uniqueScriptUrls = new HashSet<>(scriptUrls);
+                scriptUrls.clear();
+                scriptUrls.addAll(uniqueScriptUrls);
             }
             return result.toString();
         }
@@ -382,9 +382,9 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            for (int i = 0; i < arrstr.size(); i++) {
-                String str = arrstr.get(i);
-                Uri uri = Uri.parse(str);
+            for (int i = 0; i < imageUrls.size(); i++) {
+                String imageUrl = imageUrls.get(i);
+                Uri uri = Uri.parse(imageUrl);
                 String str_path = uri.getPath();
                 // An opaque URI, such as an inline "data:" image, has no path and no file to fetch.
                 if (str_path == null) {
@@ -406,12 +406,12 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                         getApplicationContext().getContentResolver().delete(del_file_uri, null, null);
                     }
                 }
-                downloads(str, outputFile);
+                downloads(imageUrl, outputFile);
             }
 
-            for (int i = 0; i < arrstrlink.size(); i++) {
-                String str1 = arrstrlink.get(i);
-                Uri uri = Uri.parse(str1);
+            for (int i = 0; i < linkUrls.size(); i++) {
+                String linkUrl = linkUrls.get(i);
+                Uri uri = Uri.parse(linkUrl);
                 String str_path_link = uri.getPath();
                 if (str_path_link == null) {
                     continue;
@@ -428,12 +428,12 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                         getApplicationContext().getContentResolver().delete(del_file_uri, null, null);
                     }
                 }
-                downloads(str1, outputFile);
+                downloads(linkUrl, outputFile);
             }
 
-            for (int i = 0; i < arrscript.size(); i++) {
-                String str2 = arrscript.get(i);
-                Uri uri = Uri.parse(str2);
+            for (int i = 0; i < scriptUrls.size(); i++) {
+                String scriptUrl = scriptUrls.get(i);
+                Uri uri = Uri.parse(scriptUrl);
                 String str_path_script = uri.getPath();
                 if (str_path_script == null) {
                     continue;
@@ -450,7 +450,7 @@ public class DownloadWebViewActivity extends AppCompatActivity {
                         getApplicationContext().getContentResolver().delete(del_file_uri, null, null);
                     }
                 }
-                downloads(str2, outputFile);
+                downloads(scriptUrl, outputFile);
             }
             // The dialog is dismissed only after every download has been queued, not after the
             // downloads finish.
@@ -510,11 +510,11 @@ public class DownloadWebViewActivity extends AppCompatActivity {
             if (outputFolderName.lastIndexOf(".") < 2) {
                 continue;
             }
-            String substring1 = outputFolderName.substring(outputFolderName.lastIndexOf("."));
+            String extension = outputFolderName.substring(outputFolderName.lastIndexOf("."));
             // The tail length is the extension plus two characters; for ".com" that is 4 + 2 = 6.
-            int numChar = substring1.length() + 2;
-            String substring = outputFolderName.substring(outputFolderName.length() - numChar);
-            String firstChar = substring.substring(0, 1);
+            int numChar = extension.length() + 2;
+            String tail = outputFolderName.substring(outputFolderName.length() - numChar);
+            String firstChar = tail.substring(0, 1);
             if (firstChar.equals("-")) {
                 File dup_del_folder = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "MyDownloadSites" + File.separator + listFilesString[i]);
                 if (dup_del_folder.exists()) {

@@ -79,7 +79,7 @@ public class ImagesActivity extends AppCompatActivity {
 
 	ListView lv;
 	Document doc = null;
-	ArrayList<HashMap<String, String>> AllTaglists = new ArrayList<>();
+	ArrayList<HashMap<String, String>> allTagLists = new ArrayList<>();
 	String strURI, strNameFolder, strFileImgSave;
 	String strURIforSave; //Save folder Uri
 	ProgressDialog pDialog;
@@ -293,14 +293,14 @@ public class ImagesActivity extends AppCompatActivity {
 	private void LoadProc(String str) {
 		doc = Jsoup.parse(str);
 		if (doc != null) {
-			Elements tdElements = doc.getElementsByTag("img");
-			for (Element tb : tdElements) {
-				HashMap map = new HashMap();
+			Elements imgElements = doc.getElementsByTag("img");
+			for (Element element : imgElements) {
+				HashMap<String, String> map = new HashMap<>();
 				// Both keys hold the raw src attribute: "name" is shown as the row title and later
 				// joined onto the unzipped template folder to locate the file on disk.
-				map.put("image", tb.attr("src"));
-				map.put("name", tb.attr("src"));
-				AllTaglists.add(map);
+				map.put("image", element.attr("src"));
+				map.put("name", element.attr("src"));
+				allTagLists.add(map);
 			}
 
 			// The path inside url(...) is taken without the quotes around it, and spaces may stand
@@ -311,16 +311,16 @@ public class ImagesActivity extends AppCompatActivity {
 			String strval = "";
 			// Only elements whose inline style contains "background-image" are scanned; stylesheet
 			// rules are not, and a style with no url(...) of this form adds no row.
-			Elements tdElements2 = doc.select("*[style*='background-image']");
-			for (Element tb : tdElements2) {
-				style = tb.attr("style");
+			Elements styledElements = doc.select("*[style*='background-image']");
+			for (Element element : styledElements) {
+				style = element.attr("style");
 				matcher = pattern.matcher(style);
 				if (matcher.find()) {
 					strval = matcher.group(1);
-					HashMap map = new HashMap();
+					HashMap<String, String> map = new HashMap<>();
 					map.put("image", strval);
 					map.put("name", strval);
-					AllTaglists.add(map);
+					allTagLists.add(map);
 				}
 			}
 
@@ -332,9 +332,9 @@ public class ImagesActivity extends AppCompatActivity {
 			labelimgs.setPaintFlags(labelimgs.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			labelimgs.setText(getResources().getString(R.string.item_imagesshablons) +
-					" " + AllTaglists.size());
+					" " + allTagLists.size());
 			myadapter = new MyAdapter(
-					getApplicationContext(), AllTaglists, R.layout.itemimg, new String[]{"name"},
+					getApplicationContext(), allTagLists, R.layout.itemimg, new String[]{"name"},
 					new int[]{R.id.imgtextzag});
 			lv.setAdapter(myadapter);
 			LayoutAnimationController animation =
@@ -497,12 +497,12 @@ public class ImagesActivity extends AppCompatActivity {
 			} else {
 				holder.tvzag.setTextColor(Color.BLACK);
 			}
-			holder.tvzag.setText(AllTaglists.get(position).get("name"));
+			holder.tvzag.setText(allTagLists.get(position).get("name"));
 			// Builds a file URI under the app's external Downloads dir: "MyUnzip/<folder>/<src>".
 			String myImgURI = Uri.fromFile(new File(
 					getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 					"MyUnzip" + File.separator + strNameFolder + File.separator +
-							AllTaglists.get(position).get("name"))).toString();
+							allTagLists.get(position).get("name"))).toString();
 			Picasso
 					.get()
 					.load(myImgURI)
@@ -530,13 +530,13 @@ public class ImagesActivity extends AppCompatActivity {
 					// "../other/a.jpg", before its path is stored and a picker opened. An
 					// IOException while resolving paths also counts as outside.
 					if (!isInsideFolder(templateDir,
-							new File(templateDir, AllTaglists.get(position).get("name")))) {
+							new File(templateDir, allTagLists.get(position).get("name")))) {
 						return;
 					}
 					// Saved on the activity and forwarded to ImageFullActivity once the picker
 					// returns; it is only the relative path "folder/src", not an absolute file.
 					strFileImgSave = strNameFolder + File.separator +
-							AllTaglists.get(position).get("name");
+							allTagLists.get(position).get("name");
 					String[] mimetypes = {"image/jpeg", "image/jpg"};
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");

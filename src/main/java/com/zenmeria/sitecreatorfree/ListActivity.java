@@ -299,8 +299,8 @@ public class ListActivity extends AppCompatActivity{
             startActivity(intent);
             return true;
         } else if (id == R.id.site) {
-            Intent inetn = new Intent(Intent.ACTION_VIEW, Uri.parse("http://sitemaker.example/scr.html"));
-            startActivity(inetn);
+            Intent intentSite = new Intent(Intent.ACTION_VIEW, Uri.parse("http://sitemaker.example/scr.html"));
+            startActivity(intentSite);
             return true;
         } else if (id == R.id.rateit) {
             Intent intgetfull = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenmeria.sitecreator"));
