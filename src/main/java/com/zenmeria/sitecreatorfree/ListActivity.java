@@ -64,13 +64,13 @@ public class ListActivity extends AppCompatActivity{
             return insets;
         });
         
-        // ✅ Настройка Toolbar
+        // Настройка Toolbar
        Toolbar toolbarlist = findViewById(R.id.toolbarMain);
        // The toolbar only becomes the action bar if the layout actually has it.
        if (toolbarlist != null) {
         setSupportActionBar(toolbarlist);
        }
-       // ✅ Конец настройки Toolbar
+       // Конец настройки Toolbar
 
         //*******************************************************************************************
         Intent intent = getIntent();

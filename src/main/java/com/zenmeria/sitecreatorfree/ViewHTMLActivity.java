@@ -522,7 +522,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
             return true;
 
      } else if (itemId == R.id.about) {
-            // 1. Создаем TextView для кликабельных ссылок
+            // Создаем TextView для кликабельных ссылок
             TextView messageView = new TextView(this);
             messageView.setText(R.string.urlEmail);
             messageView.setGravity(Gravity.CENTER);
@@ -531,7 +531,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
             int padding = (int) (16 * getResources().getDisplayMetrics().density);
             messageView.setPadding(padding, padding, padding, padding);
 
-            // 2. Создаем диалоговое окно с иконкой
+            // Создаем диалоговое окно с иконкой
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.app_version)
                     .setView(messageView)
@@ -544,7 +544,7 @@ public class ViewHTMLActivity extends AppCompatActivity {
                     })
                     .create();
 
-            // 3. Устанавливаем кнопку по центру
+            // Устанавливаем кнопку по центру
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
