@@ -308,7 +308,6 @@ public class ImagesActivity extends AppCompatActivity {
 			Pattern pattern = Pattern.compile("background-image\\s*:\\s*url\\(['\"]?([^'\")]*)['\"]?\\)");
 			Matcher matcher;
 			String style;
-			String strval = "";
 			// Only elements whose inline style contains "background-image" are scanned; stylesheet
 			// rules are not, and a style with no url(...) of this form adds no row.
 			Elements styledElements = doc.select("*[style*='background-image']");
@@ -316,7 +315,7 @@ public class ImagesActivity extends AppCompatActivity {
 				style = element.attr("style");
 				matcher = pattern.matcher(style);
 				if (matcher.find()) {
-					strval = matcher.group(1);
+					String strval = matcher.group(1);
 					HashMap<String, String> map = new HashMap<>();
 					map.put("image", strval);
 					map.put("name", strval);
